@@ -1,0 +1,5 @@
+package com.braletec.tpmsble;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
