@@ -167,6 +167,7 @@ public class FragSetting extends Fragment {
         };
 
         statusText = (TextView) v.findViewById(R.id.tv13);
+        v.findViewById(R.id.tv11).setOnClickListener(myShowAlertDialog);
 
         loPressureSeekBar = (SeekBar) v.findViewById(R.id.seekBar1);
         hiPressureSeekBar = (SeekBar) v.findViewById(R.id.seekBar2);
