@@ -1,0 +1,66 @@
+package com.braletec.tpmsble;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ImageView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Locale;
+
+@RunWith(RobolectricTestRunner.class)
+public class WarnScreenTest {
+	private static int image(Class<? extends Activity> c) {
+		Activity a = Robolectric.buildActivity(c).setup().get();
+		return shadowOf(((ImageView) a.findViewById(R.id.wwiew)).getDrawable()).getCreatedFromResId();
+	}
+
+	@Test
+	public void splashOpensMainAfterFiveSeconds() throws Exception {
+		long start = System.currentTimeMillis();
+		WarnScreen w = Robolectric.buildActivity(WarnScreen.class).setup().get();
+		Intent next = null;
+		while (next == null && System.currentTimeMillis() - start < 15000) {
+			Thread.sleep(100);
+			Phone.idle();
+			next = shadowOf(w).getNextStartedActivity();
+		}
+		assertTrue(System.currentTimeMillis() - start >= 4900);
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(w.isFinishing());
+	}
+
+	@Test
+	public void splashPicksTheImageOfTheLanguage() {
+		Locale.setDefault(Locale.TAIWAN);
+		assertEquals(R.drawable.w640x852, image(WarnScreen.class));
+		Locale.setDefault(Locale.CHINA);
+		assertEquals(R.drawable.w640x852s, image(WarnScreen.class));
+		Locale.setDefault(Locale.ENGLISH);
+		assertEquals(R.drawable.w640x852e, image(WarnScreen.class));
+		Locale.setDefault(Locale.FRENCH);
+		assertEquals(R.drawable.w640x852e, image(WarnScreen.class));
+		// The app's own language switch reaches the next splash.
+		MainActivity.setDefaultLanguage(RuntimeEnvironment.getApplication(), "de");
+		assertEquals(R.drawable.w640x852de, image(WarnScreen.class));
+	}
+
+	@Test
+	public void warningScreenPicksTheImageOfTheLanguage() {
+		Locale.setDefault(Locale.TAIWAN);
+		assertEquals(R.drawable.w640x852, image(NotiActivity.class));
+		Locale.setDefault(Locale.CHINA);
+		assertEquals(R.drawable.w640x852s, image(NotiActivity.class));
+		Locale.setDefault(Locale.ENGLISH);
+		assertEquals(R.drawable.w640x852e, image(NotiActivity.class));
+	}
+}
