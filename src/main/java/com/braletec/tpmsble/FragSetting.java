@@ -1350,10 +1350,10 @@ public class FragSetting extends Fragment {
                                 tString = String.format("%d", (int) Math.round(tempV));
                                 tempButton.setText(tString);
                                 tempLabels[1].setText(tString + " " + tempString);
-                                tValue = (int) (tempV-140)*10;
-                                tempSeekBar.setProgress(tValue);
-
                                 tempValue = 5.0/9 * (tempV - 32);
+                                // The slider counts tenths of a °C above 60, in either unit.
+                                tValue = (int) (tempValue-60)*10;
+                                tempSeekBar.setProgress(tValue);
                             }
                         }
 

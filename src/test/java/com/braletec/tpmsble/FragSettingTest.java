@@ -74,6 +74,12 @@ public class FragSettingTest {
 		Phone.enter("30");
 		assertEquals("30", Phone.text(s, R.id.s_btn101));
 		assertEquals(1568, ((SeekBar) s.findViewById(R.id.seekBar1)).getProgress());
+		// 158 °F is 70 °C: the slider stands at tenths of a °C above 60.
+		Phone.click(s, R.id.radio6);
+		Phone.click(s, R.id.s_btn103);
+		Phone.enter("158");
+		assertEquals("158", Phone.text(s, R.id.s_btn103));
+		assertEquals(100, ((SeekBar) s.findViewById(R.id.seekBar3)).getProgress());
 		Phone.click(s, R.id.radio8);
 		Phone.click(s, R.id.s_btn101);
 		Phone.enter("300");
