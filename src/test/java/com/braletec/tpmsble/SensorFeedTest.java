@@ -60,8 +60,10 @@ public class SensorFeedTest {
 		assertEquals("240 kPa 60 \u00B0C", shown(d, 2));
 		assertEquals("", shown(d, 3));
 		assertEquals("3C4D5,240.0,60", Globals.getInstance().getData());
+		Phone.prefs().edit().putString("tire4", "5E6F7").commit();
 		units(main, R.id.radio7, R.id.radio6);
 		d = Phone.tab(main, 0);
+		assertEquals("5E6F7", Phone.text(d, R.id.tire_ID4));
 		// The settings tab's clear flag dropped what was shown.
 		assertEquals("", shown(d, 0));
 		TireSensor.send("1A2B3", 230, 25);
@@ -71,6 +73,8 @@ public class SensorFeedTest {
 		TireSensor.send("1A2B3", 230, 25);
 		assertEquals("2.3 Bar 25 \u00B0C", shown(d, 0));
 		assertNull(shadowOf(main).getNextStartedActivity());
+		Phone.click(d, R.id.button1);
+		assertEquals(SymbolsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
