@@ -19,7 +19,8 @@ import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class WarnScreenTest {
-	private static int image(Class<? extends Activity> c) {
+	private static int image(Class<? extends Activity> c, Locale language) {
+		if (language != null) Locale.setDefault(language);
 		Activity a = Robolectric.buildActivity(c).setup().get();
 		return shadowOf(((ImageView) a.findViewById(R.id.wwiew)).getDrawable()).getCreatedFromResId();
 	}
@@ -41,26 +42,19 @@ public class WarnScreenTest {
 
 	@Test
 	public void splashPicksTheImageOfTheLanguage() {
-		Locale.setDefault(Locale.TAIWAN);
-		assertEquals(R.drawable.w640x852, image(WarnScreen.class));
-		Locale.setDefault(Locale.CHINA);
-		assertEquals(R.drawable.w640x852s, image(WarnScreen.class));
-		Locale.setDefault(Locale.ENGLISH);
-		assertEquals(R.drawable.w640x852e, image(WarnScreen.class));
-		Locale.setDefault(Locale.FRENCH);
-		assertEquals(R.drawable.w640x852e, image(WarnScreen.class));
+		assertEquals(R.drawable.w640x852, image(WarnScreen.class, Locale.TAIWAN));
+		assertEquals(R.drawable.w640x852s, image(WarnScreen.class, Locale.CHINA));
+		assertEquals(R.drawable.w640x852e, image(WarnScreen.class, Locale.ENGLISH));
+		assertEquals(R.drawable.w640x852e, image(WarnScreen.class, Locale.FRENCH));
 		// The app's own language switch reaches the next splash.
 		MainActivity.setDefaultLanguage(RuntimeEnvironment.getApplication(), "de");
-		assertEquals(R.drawable.w640x852de, image(WarnScreen.class));
+		assertEquals(R.drawable.w640x852de, image(WarnScreen.class, null));
 	}
 
 	@Test
 	public void warningScreenPicksTheImageOfTheLanguage() {
-		Locale.setDefault(Locale.TAIWAN);
-		assertEquals(R.drawable.w640x852, image(NotiActivity.class));
-		Locale.setDefault(Locale.CHINA);
-		assertEquals(R.drawable.w640x852s, image(NotiActivity.class));
-		Locale.setDefault(Locale.ENGLISH);
-		assertEquals(R.drawable.w640x852e, image(NotiActivity.class));
+		assertEquals(R.drawable.w640x852, image(NotiActivity.class, Locale.TAIWAN));
+		assertEquals(R.drawable.w640x852s, image(NotiActivity.class, Locale.CHINA));
+		assertEquals(R.drawable.w640x852e, image(NotiActivity.class, Locale.ENGLISH));
 	}
 }
