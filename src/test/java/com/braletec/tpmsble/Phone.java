@@ -23,20 +23,24 @@ import org.robolectric.shadows.util.DataSource;
 /** Test helpers: the phone the app runs on, and a user's steps through its screens. */
 final class Phone {
 
-	/** A phone with Bluetooth LE and a notification tone that sounds, its tire slots holding ids. */
-	static Application withIds(String... ids) {
+	/** The phone, as a real one is: Bluetooth LE and a notification tone that sounds. */
+	static void setUp() {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Settings.System.DEFAULT_NOTIFICATION_URI),
 				new ShadowMediaPlayer.MediaInfo(500, 0));
 		app.getSystemService(AudioManager.class).setStreamVolume(AudioManager.STREAM_RING, 5, 0);
+	}
+
+	/** That phone, its tire slots holding ids. */
+	static void withIds(String... ids) {
+		setUp();
 		Globals.getInstance().setData(null);
 		Globals.getInstance().setClearData(0);
 		Globals.getInstance().setWarnSymbolClear(0);
 		for (int i = 0; i < ids.length; i++) {
 			prefs().edit().putString("tire" + (i + 1), ids[i]).commit();
 		}
-		return app;
 	}
 
 	static SharedPreferences prefs() {
