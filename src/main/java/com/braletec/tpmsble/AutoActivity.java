@@ -140,6 +140,11 @@ public class AutoActivity extends Activity {
 				ubarHandler.removeCallbacks(updateRunnable);
 				dialog.dismiss();
 			}});
+		// The Back key cancels the dialog without its buttons; the ticks stop the same way.
+		barProgressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			public void onCancel(DialogInterface dialog) {
+				ubarHandler.removeCallbacks(updateRunnable);
+			}});
 		barProgressDialog.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.string_ok), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 			
@@ -200,8 +205,8 @@ public class AutoActivity extends Activity {
     // Advances the scan dialog once a second and picks up the latest received sensor ID
     final Runnable updateRunnable = new Runnable() {
 		public void run() {
-			// Reposts before doing any work, so the loop keeps running even after the early return
-			// on null data. It stops only through removeCallbacks.
+			// Reposts before doing any work, so the loop keeps running while no data has arrived.
+			// It stops only through removeCallbacks.
 			ubarHandler.postDelayed(updateRunnable, 1000);
 			barProgressDialog.incrementProgressBy(1);
 			Log.d("CMP", "----------barProgress Run----afterAdded---"+barProgressDialog.getProgress());
@@ -209,7 +214,7 @@ public class AutoActivity extends Activity {
 			// last one.
 			if (barProgressDialog.getProgress()<=barProgressDialog.getMax()){
 				getTireIDString=Globals.getInstance().getData();
-				if(getTireIDString==null) return;
+				if(getTireIDString!=null){
 				Log.d("CMP", "Globals data:="+getTireIDString);
 				// The shared data is a comma-separated record whose first field is the sensor ID.
 				// A string with no comma is used whole.
@@ -232,6 +237,7 @@ public class AutoActivity extends Activity {
 				barProgressDialog.setTitle(smsg);
 				playSound();
 				Log.d("CMP", "Globals data(tempIDString):="+tempIDString);				
+				}
 				}
 			}						
 			// At tick 120 the loop stops and the message changes. The dialog stays open for OK or

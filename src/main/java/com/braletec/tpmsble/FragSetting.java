@@ -248,7 +248,7 @@ public class FragSetting extends Fragment {
 
         saveButton.setEnabled(false);
         resetButton.setEnabled(false);
-        lockState = 0;
+        lockState = 1;
 
         loPressureButton.setEnabled(false);
         hiPressureButton.setEnabled(false);
@@ -264,16 +264,19 @@ public class FragSetting extends Fragment {
         mRadio9.setEnabled(false);
 
         // The screen always opens on the front tire. changeSettingData(1) loads frontLimit and
-        // writes "front" back as selectedTire, overriding whatever the calls above displayed.
+        // writes "front" back as selectedTire, overriding whatever the calls above displayed,
+        // and the front radio is checked to match.
         selectedTireType = 1;
         changeSettingData(1);
+        radioGSetCheck(tireSelectedString);
 
         Log.d("TPMS", "-----------FragSetting- onCreateView------(2)-");
 
         lockButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // lockState 1 means the next tap enables the editing controls and shows the
-                // unlocked icon. lockState 0 means the next tap disables them. It starts at 0.
+                // unlocked icon. lockState 0 means the next tap disables them. It starts at 1,
+                // as the controls start disabled.
                 if(lockState ==1){
                     saveButton.setEnabled(true);
                     resetButton.setEnabled(true);

@@ -22,6 +22,7 @@ import android.widget.Toast;
 public class FragSwitch extends Fragment {
 	private Button tireButton1,tireButton2,tireButton3,tireButton4;
 	private ImageButton switchButton;
+	private MyReceiver receiver;
 	public FragSwitch() {
 		Log.d("ZACH", "---------------FragSwitch-----------");
 	}
@@ -79,11 +80,16 @@ public class FragSwitch extends Fragment {
 				Toast.makeText(getActivity(), R.string.switch_tire, Toast.LENGTH_SHORT).show();
 			}
 		});		
-		// A new receiver is registered on the host activity every time the view is created.
+		// A receiver is registered on the host activity while the view exists.
 		IntentFilter filter = new IntentFilter( "com.example.tpmsble.Broadcast" );
-		MyReceiver receiver = new MyReceiver();
+		receiver = new MyReceiver();
 		getActivity().registerReceiver( receiver, filter );
 		return v;
+	}
+	@Override
+	public void onDestroyView() {
+		getActivity().unregisterReceiver(receiver);
+		super.onDestroyView();
 	}
 	public class MyReceiver extends BroadcastReceiver {
 		@Override

@@ -125,10 +125,10 @@ public class TireSwitchActivity extends Activity{
  			    DisplayMetrics dm = new DisplayMetrics();
  			    getWindowManager().getDefaultDisplay().getMetrics(dm);
  			    float density  = getResources().getDisplayMetrics().density;
- 			    // The center is half the screen size divided by density. The quadrant tests below
- 			    // compare button positions against it.
- 			    cY = ((float)dm.heightPixels/density)/2;
- 			    cX = ((float)dm.widthPixels/density)/2;
+ 			    // The center is half the screen size in pixels, the unit of the button positions
+ 			    // that the quadrant tests below compare against it.
+ 			    cY = ((float)dm.heightPixels)/2;
+ 			    cX = ((float)dm.widthPixels)/2;
  				SharedPreferences sp = getSharedPreferences( "tire_memory", Context.MODE_PRIVATE);
             	Log.d("GOT","----onClick tireSwitch entry-------x:"+cX+" y:"+cY);
             	// ta holds the button index found in each quadrant: top-left, top-right, bottom-left, bottom-right
@@ -295,9 +295,9 @@ public class TireSwitchActivity extends Activity{
                     float offsetY = me.getY() - oeY;
                     float tX=obX+offsetX;
                     float tY=obY+offsetY;
-            		// If the new position falls outside (0,550) by (0,750), the whole step on both
-            		// axes is dropped.
-            		if(tX>0 && tY>0 && tX<550 && tY<750) {
+            		// If the new position falls outside the grid, the whole step on both axes is
+            		// dropped.
+            		if(tX>0 && tY>0 && tX<gv.getWidth() && tY<gv.getHeight()) {
                         bs[tno].setX(obX+offsetX);
                         bs[tno].setY(obY+offsetY);
                         obX = bs[tno].getX();obY = bs[tno].getY();

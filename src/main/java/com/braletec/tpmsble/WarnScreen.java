@@ -13,6 +13,7 @@ import java.util.Locale;
  */
 public class WarnScreen  extends Activity{
 	private static int SPLASH_TIME_OUT = 5000;
+	private Thread background;
 
 	protected void onCreate(Bundle savedInstanceState) {		
 		super.onCreate(savedInstanceState);
@@ -44,11 +45,11 @@ public class WarnScreen  extends Activity{
         else
         	about_view.setImageResource(R.drawable.w640x852e);        
 		
-        Thread background = new Thread() {
+        background = new Thread() {
             public void run() {
                 try {
-                    // The wait is a literal 5000 ms. Any exception, including an interrupt, is
-                    // swallowed, and then MainActivity is never started.
+                    // The wait is a literal 5000 ms. Any exception, including the interrupt from
+                    // onDestroy, is swallowed, and then MainActivity is never started.
                     sleep(5000);         
                     Intent i = new Intent(WarnScreen.this, MainActivity.class);
                     startActivity(i);
@@ -61,5 +62,12 @@ public class WarnScreen  extends Activity{
             }
         };
         background.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A splash left with Back, or recreated on rotation, starts nothing.
+		background.interrupt();
+		super.onDestroy();
 	}
 }

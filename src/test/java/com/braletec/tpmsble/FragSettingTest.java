@@ -51,10 +51,6 @@ public class FragSettingTest {
 		assertEquals("80 \u00B0C", Phone.text(s.findViewById(R.id.skV3), R.id.sbval));
 		assertTrue(((CompoundButton) s.findViewById(R.id.radio1)).isChecked());
 		assertFalse(editable());
-		// The lock button unlocks on its second tap.
-		Phone.click(s, R.id.s_btn100);
-		assertFalse(editable());
-		assertEquals(R.drawable.lock_cub, lockIcon());
 		Phone.click(s, R.id.s_btn100);
 		assertTrue(editable());
 		assertEquals(R.drawable.unlock_cub, lockIcon());
@@ -64,6 +60,15 @@ public class FragSettingTest {
 		assertTrue(editable());
 		((CompoundButton) s.findViewById(R.id.switch1)).setChecked(false);
 		assertFalse(editable());
+	}
+
+	@Test
+	public void reopensOnTheFrontTireWithItsRadio() {
+		Phone.click(s, R.id.radio2);
+		assertEquals("200", Phone.text(s, R.id.s_btn101));
+		s = Phone.tab(Phone.main(), 1);
+		assertTrue(((CompoundButton) s.findViewById(R.id.radio1)).isChecked());
+		assertEquals("180", Phone.text(s, R.id.s_btn101));
 	}
 
 	@Test

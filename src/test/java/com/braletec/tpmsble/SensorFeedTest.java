@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -138,6 +139,10 @@ public class SensorFeedTest {
 		AutoActivity a = Robolectric.buildActivity(AutoActivity.class, open).setup().get();
 		View root = a.getWindow().getDecorView();
 		String refused = a.getString(R.string.has_collision);
+		// A scan left with the Back key stops ticking: the next one counts alone.
+		scan(root, null).onBackPressed();
+		Phone.idle();
+		assertEquals(2, ((ProgressDialog) scan(root, null)).getProgress());
 		press(scan(root, null), AlertDialog.BUTTON_POSITIVE);
 		assertEquals(refused, ShadowToast.getTextOfLatestToast());
 		press(scan(root, "2B3C4"), AlertDialog.BUTTON_POSITIVE);

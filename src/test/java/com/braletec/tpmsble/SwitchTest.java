@@ -13,6 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,8 +26,8 @@ public class SwitchTest {
 	private static void drag(View b, float dx, float dy) {
 		float gx = b.getWidth() / 2f, gy = b.getHeight() / 2f;
 		b.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, gx, gy, 0));
-		for (int i = 0; i < 20; i++) {
-			b.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, gx + dx / 20, gy + dy / 20, 0));
+		for (int i = 0; i < 40; i++) {
+			b.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, gx + dx / 40, gy + dy / 40, 0));
 		}
 	}
 
@@ -67,6 +69,40 @@ public class SwitchTest {
 		Phone.tab(main, 1);
 		Phone.tab(main, 2);
 		assertEquals("55555", Phone.text(sw, R.id.tire1_buttonSW));
+		// The page's view is made anew when the pager brings it back, with one receiver still.
+		Phone.tab(main, 0);
+		Phone.tab(main, 2);
+		int receivers = 0;
+		for (ShadowApplication.Wrapper r : shadowOf(main.getApplication()).getRegisteredReceivers()) {
+			if (r.broadcastReceiver instanceof FragSwitch.MyReceiver) receivers++;
+		}
+		assertEquals(1, receivers);
+	}
+
+	/** The rotation screen over four stored ids, saved once as it opens. */
+	private static Activity savedAsItOpens() {
+		Phone.withIds("11111", "22222", "33333", "44444");
+		Activity rot = Robolectric.buildActivity(TireSwitchActivity.class).setup().get();
+		Phone.click(rot.getWindow().getDecorView(), R.id.save_button);
+		return rot;
+	}
+
+	@Test
+	@Config(qualifiers = "xxxhdpi")
+	public void aDenseScreenSavesTheTiresWhereTheyStand() {
+		Activity rot = savedAsItOpens();
+		assertEquals(rot.getString(R.string.exchange_pass), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	@Config(qualifiers = "w720dp-h1000dp-large-mdpi")
+	public void aLargeScreenMovesTheSavedRightColumn() {
+		Activity rot = savedAsItOpens();
+		// Saved, the right column stands at x 630; front right and rear right change places.
+		drag(rot.findViewById(BT[1]), 0, 600);
+		drag(rot.findViewById(BT[2]), 0, -600);
+		Phone.click(rot.getWindow().getDecorView(), R.id.save_button);
+		assertEquals("11111 33333 22222 44444", String.join(" ", stored()));
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Locale;
 
@@ -28,6 +29,10 @@ public class WarnScreenTest {
 	@Test
 	public void splashOpensMainAfterFiveSeconds() throws Exception {
 		long start = System.currentTimeMillis();
+		// A splash that the user leaves with Back starts nothing.
+		ActivityController<WarnScreen> left = Robolectric.buildActivity(WarnScreen.class).setup();
+		left.get().onBackPressed();
+		left.pause().stop().destroy();
 		WarnScreen w = Robolectric.buildActivity(WarnScreen.class).setup().get();
 		Intent next = null;
 		while (next == null && System.currentTimeMillis() - start < 15000) {
@@ -38,6 +43,7 @@ public class WarnScreenTest {
 		assertTrue(System.currentTimeMillis() - start >= 4900);
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(w.isFinishing());
+		assertNull(shadowOf(left.get()).getNextStartedActivity());
 	}
 
 	@Test
