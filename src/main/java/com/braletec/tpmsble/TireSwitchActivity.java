@@ -124,7 +124,6 @@ public class TireSwitchActivity extends Activity{
  				float cX,cY;
  			    DisplayMetrics dm = new DisplayMetrics();
  			    getWindowManager().getDefaultDisplay().getMetrics(dm);
- 			    float density  = getResources().getDisplayMetrics().density;
  			    // The center is half the screen size in pixels, the unit of the button positions
  			    // that the quadrant tests below compare against it.
  			    cY = ((float)dm.heightPixels)/2;
