@@ -155,25 +155,25 @@ public class TireSwitchActivity extends Activity{
  						switch(i) {
  							case 0: sp.edit().putString( "tire1", idS[ta[0]]).commit(); 
  									bs[ta[0]].setBackgroundResource(R.drawable.frames1);
- 									bs[ta[0]].setX((float)(kX[0]));
- 									bs[ta[0]].setY((float)(kY[0])); 
+ 									bs[ta[0]].setX(kX[0]);
+ 									bs[ta[0]].setY(kY[0]); 
  									break;
  							case 1: sp.edit().putString( "tire2", idS[ta[1]]).commit(); 
  									bs[ta[1]].setBackgroundResource(R.drawable.frames2);
- 									bs[ta[1]].setX((float)(kX[1]));
- 									bs[ta[1]].setY((float)(kY[1])); 
+ 									bs[ta[1]].setX(kX[1]);
+ 									bs[ta[1]].setY(kY[1]); 
  									break;
  							// The bottom row is stored crosswise. tire3 takes the bottom-right
  							// button (ta[3]) and tire4 the bottom-left (ta[2]).
  							case 2: sp.edit().putString( "tire3", idS[ta[3]]).commit(); 
  									bs[ta[3]].setBackgroundResource(R.drawable.frames3);
- 									bs[ta[3]].setX((float)(kX[3]));
- 									bs[ta[3]].setY((float)(kY[3])); 
+ 									bs[ta[3]].setX(kX[3]);
+ 									bs[ta[3]].setY(kY[3]); 
  									break;
  							case 3: sp.edit().putString( "tire4", idS[ta[2]]).commit(); 
  									bs[ta[2]].setBackgroundResource(R.drawable.frames4);
- 									bs[ta[2]].setX((float)(kX[2]));
- 									bs[ta[2]].setY((float)(kY[2])); 
+ 									bs[ta[2]].setX(kX[2]);
+ 									bs[ta[2]].setY(kY[2]); 
  									break;
  						}
  	            		Log.d("GOT","i="+i+" kX:"+kX[i]+" kY:"+kY[i]);
@@ -222,7 +222,7 @@ public class TireSwitchActivity extends Activity{
 		if(model.startsWith(manufacturer))
 			return capitalize(model);
 		else
-			return (new StringBuilder(String.valueOf(capitalize(manufacturer))).append(" ").append(model)).toString();
+			return capitalize(manufacturer) + " " + model;
 	}
 	
 	private String capitalize(String s) 
@@ -235,13 +235,12 @@ public class TireSwitchActivity extends Activity{
 		if(Character.isUpperCase(first))
 			return s;
 		else
-			return (new StringBuilder(String.valueOf(Character.toUpperCase(first)))).append(s.substring(1)).toString();
+			return Character.toUpperCase(first) + s.substring(1);
 	}
 	
 	public int checkLargeScreen()
 	{
-	    int checkSize = -1;
-	    checkSize = getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+	    int checkSize = getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
 	    // Only SCREENLAYOUT_SIZE_LARGE returns 1. Every other size class, including xlarge,
 	    // returns 0.
 	    if(checkSize == Configuration.SCREENLAYOUT_SIZE_LARGE){
