@@ -48,9 +48,9 @@ public class WarnScreen  extends Activity{
         background = new Thread() {
             public void run() {
                 try {
-                    // The wait is a literal 5000 ms. Any exception, including the interrupt from
-                    // onDestroy, is swallowed, and then MainActivity is never started.
-                    sleep(5000);         
+                    // Any exception, including the interrupt from onDestroy, is swallowed, and then
+                    // MainActivity is never started.
+                    sleep(SPLASH_TIME_OUT);         
                     Intent i = new Intent(WarnScreen.this, MainActivity.class);
                     startActivity(i);
                     // Finishing removes this screen, so pressing back from MainActivity does not
