@@ -136,17 +136,17 @@ public class FragSetting extends Fragment {
         View v = inflater.inflate(R.layout.fragment_frag_setting, container, false);
         // context is set here. changeSettingData and pickRingtone use it, so they must not run
         // before the view is created.
-        context = (getActivity());
+        context = getActivity();
 
         saveButton = (Button) v.findViewById(R.id.s_btn2);
         resetButton = (Button) v.findViewById(R.id.s_btn3);
         headerText = (TextView) v.findViewById(R.id.tv2);
 
 
-        loPressureRow = (View) v.findViewById((R.id.skV1));
-        hiPressureRow = (View) v.findViewById((R.id.skV2));
-        tempRow = (View) v.findViewById((R.id.skV3));
-        extraRow = (View) v.findViewById((R.id.skV4));
+        loPressureRow = v.findViewById(R.id.skV1);
+        hiPressureRow = v.findViewById(R.id.skV2);
+        tempRow = v.findViewById(R.id.skV3);
+        extraRow = v.findViewById(R.id.skV4);
 
         loPressureLabels = new TextView[]{
                 (TextView) loPressureRow.findViewById(R.id.sbmin),
@@ -1283,7 +1283,7 @@ public class FragSetting extends Fragment {
                         }
 
                         if(fdata < phl || fdata > phh) {
-                            tsString = String.format("%s %4.1f",(String)getText(R.string.hp_range_msg),fdata);
+                            tsString = String.format("%s %4.1f",getText(R.string.hp_range_msg),fdata);
                             Toast.makeText(getActivity(), tsString, Toast.LENGTH_LONG).show();
                             Log.d("BUG", "--------------x4-------------str:"+str+"  double:"+fdata+" tsString:"+tsString);
                             Log.d("BUG", "--------------x5-------------");
@@ -1345,7 +1345,7 @@ public class FragSetting extends Fragment {
                             // 140..176 °F is the 60..80 °C range. The value is stored in °C, e.g.
                             // 158 °F gives 70.
                             if(tempInput<140||tempInput>176){
-                                tsString = String.format("%s %4d",(String)getText(R.string.tp_range_msg),(int)fdata);
+                                tsString = String.format("%s %4d",getText(R.string.tp_range_msg),(int)fdata);
                                 Toast.makeText(getActivity(), tsString, Toast.LENGTH_LONG).show();
                                 return;
                             }else{
@@ -1362,7 +1362,7 @@ public class FragSetting extends Fragment {
 
                         if(tempString.equals("\u00B0C")){
                             if(tempInput<60||tempInput>80){
-                                tsString = String.format("%s %4d",(String)getText(R.string.tp_range_msg),(int)fdata);
+                                tsString = String.format("%s %4d",getText(R.string.tp_range_msg),(int)fdata);
                                 Toast.makeText(getActivity(), tsString, Toast.LENGTH_LONG).show();
                                 return;
 
@@ -1394,8 +1394,7 @@ public class FragSetting extends Fragment {
                 Toast.makeText(getActivity(), R.string.cancel_pressed, Toast.LENGTH_SHORT).show();
             }
         } );
-        AlertDialog a = builder.create();
-        return a;
+        return builder.create();
     }
 
     /**
