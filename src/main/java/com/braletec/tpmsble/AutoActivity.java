@@ -72,7 +72,7 @@ public class AutoActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				tNo=1;
-				tempRSSI = (float) -130;
+				tempRSSI = -130;
 				String s;
 				if (getResources().getString(R.string.rb1)==null){
 				s="";
@@ -86,7 +86,7 @@ public class AutoActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				tNo=2;
-				tempRSSI = (float) -130;
+				tempRSSI = -130;
 				String s;
 				if (getResources().getString(R.string.rb2)==null){
 					s="";
@@ -100,7 +100,7 @@ public class AutoActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				tNo=3;
-				tempRSSI = (float) -130;
+				tempRSSI = -130;
 				String s;
 				if (getResources().getString(R.string.rb3)==null){
 					s="";
@@ -114,7 +114,7 @@ public class AutoActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				tNo=4;
-				tempRSSI = (float) -130;
+				tempRSSI = -130;
 				String s;
 				if (getResources().getString(R.string.rb4)==null){
 					s="";
@@ -126,7 +126,6 @@ public class AutoActivity extends Activity {
 		});
 	}
 	public void launchBarDialog(View view, String tString, int tireNo){
-		String sAutoscanning = getResources().getString(R.string.auto_scanning);
 		barProgressDialog = new ProgressDialog(AutoActivity.this);		
 		barProgressDialog.setTitle("ID:");
 		barProgressDialog.setMessage(tString+":"+getResources().getString(R.string.auto_scanning));

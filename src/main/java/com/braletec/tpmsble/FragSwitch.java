@@ -42,10 +42,9 @@ public class FragSwitch extends Fragment {
 				// Both Globals flags are set to 1 before the switch screen is started.
 				Globals.getInstance().setClearData(1);
 				Globals.getInstance().setWarnSymbolClear(1);
-				Intent intent = new Intent();
 				// The result is used only as a cue to reload the labels, so request code 0 is
 				// never checked.
-				intent = new Intent(getActivity(), TireSwitchActivity.class);
+				Intent intent = new Intent(getActivity(), TireSwitchActivity.class);
 				startActivityForResult(intent, 0);
 			}
 		});
