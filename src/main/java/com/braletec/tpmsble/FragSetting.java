@@ -94,8 +94,8 @@ public class FragSetting extends Fragment {
      */
     private int dataLimitType;
 
-    private double impl_N;
-    private double impl;
+    private double enteredKPa;
+    private double enteredValue;
     private double tempValue;
     /**
      * Limits of the selected tire in storage units: pressures in kPa, temperature in °C.
@@ -1186,7 +1186,7 @@ public class FragSetting extends Fragment {
 
                 switch(limitType){
                     case 1:
-                        impl = fdata;
+                        enteredValue = fdata;
                         // The bounds are 50..250 kPa in display units. Bar is rounded to two
                         // places (0.5..2.5); the others are truncated (psi 7..36, kPa 50..250).
                         double xlf = 50 * paraConver();
@@ -1214,21 +1214,21 @@ public class FragSetting extends Fragment {
                             return;
                         }else {
                             if(prsString.equals("psi")){
-                                impl_N = fdata / paraConver();
+                                enteredKPa = fdata / paraConver();
                             }
                             if(prsString.equals("Bar")){
-                                impl_N = fdata * 100;
+                                enteredKPa = fdata * 100;
                             }
 
 
-                            Log.v("TPMS", "----------xl="+xl+"--------xh:"+xh+"-----impl:"+impl+"---- impl_N:"+ impl_N);
+                            Log.v("TPMS", "----------xl="+xl+"--------xh:"+xh+"-----enteredValue:"+enteredValue+"---- enteredKPa:"+ enteredKPa);
 
 
                             String s;
                             if(pressureUnit==0){
-                                s=String.format("%d",(int) Math.round(impl));
+                                s=String.format("%d",(int) Math.round(enteredValue));
                             }else{
-                                s =String.format("%4.1f",impl);
+                                s =String.format("%4.1f",enteredValue);
                             }
 
                             loPressureButton.setText(s);
@@ -1261,7 +1261,7 @@ public class FragSetting extends Fragment {
                         }
                         break;
                     case 2:
-                        impl = fdata;
+                        enteredValue = fdata;
                         Log.d("BUG", "--------------x4-------------str:"+str+"  double:"+fdata);
                         // High bounds are 280..600 kPa: 2.8..6.0 Bar, 40..87 psi.
                         double pxlf = 280 * paraConver();
@@ -1295,9 +1295,9 @@ public class FragSetting extends Fragment {
                             // kPa and psi input is rounded to a whole number before conversion, so
                             // 40.6 psi is taken as 41.
                             if(pressureUnit==0){
-                                s =String.format("%d",(int) Math.round(impl));
+                                s =String.format("%d",(int) Math.round(enteredValue));
                             }else{
-                                s =String.format("%4.1f",impl);
+                                s =String.format("%4.1f",enteredValue);
                             }
 
                             hiPressureButton.setText(s);
