@@ -3,7 +3,6 @@ package com.braletec.tpmsble;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -12,7 +11,6 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -22,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,7 +48,7 @@ public class StartScenario {
 		Intent next = null;
 		for (long end = System.currentTimeMillis() + 15000; next == null && System.currentTimeMillis() < end;) {
 			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
+			Phone.idle();
 			next = shadowOf(splash).getNextStartedActivity();
 		}
 		System.out.println("splash finished: " + splash.isFinishing() + ", next: " + next.getComponent().getClassName());
@@ -65,10 +62,7 @@ public class StartScenario {
 			Activity manual = opened(main);
 			for (int i = 0; i < r.length && i < 4; i++) {
 				manual.findViewById(new int[] { R.id.tire1_button, R.id.tire2_button, R.id.tire3_button, R.id.tire4_button }[i]).performClick();
-				AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-				((EditText) shadowOf(d).getView()).setText(r[i].split(":")[0]);
-				d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-				shadowOf(Looper.getMainLooper()).idle();
+				Phone.enter(r[i].split(":")[0]);
 			}
 			show(manual);
 			selectTab(main, 0);
@@ -127,7 +121,7 @@ public class StartScenario {
 
 	private void show(Activity a) throws Exception {
 		if (a == null) return;
-		shadowOf(Looper.getMainLooper()).idle();
+		Phone.idle();
 		opened(a);
 		View root = a.getWindow().getDecorView().getRootView();
 		String name = String.format("%02d-%s", ++shot, a.getClass().getSimpleName());
